@@ -22,7 +22,7 @@ public class JPLevelData {
 	/**
 	 * Holds width and height pairs per level: level i uses [2i] and [2i+1]. Level 0 is 4x3.
 	 */
-	private final int[] 		m_levelSizes = 	{4, 3, 5, 4, 6, 5, 7, 6, 9, 7, 10, 8};
+	private final int[] 		m_levelSizes = 	{4, 3, 5, 4, 6, 5, 7, 6, 8, 7, 10, 8};
 	/**
 	 * Larger coefficients on lower levels. Since lower scores rank higher, each level's scores are
 	 * scaled differently.

@@ -1,0 +1,182 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the main menu, each reached from the running MIDlet as a player reaches it.
+ */
+public class JPairsTest
+{
+	static JPairs m_midlet;
+
+	@BeforeClass
+	public static void startMIDlet() throws Exception
+	{
+		m_midlet = Phone.start();
+	}
+
+	@Before
+	public void backToMenuOnLevelOne() throws Exception
+	{
+		JPSettings.me().setLevel(0);
+		m_midlet.displayMenu();
+		Phone.sync();
+	}
+
+	private static List menu() throws Exception
+	{
+		return (List) Phone.field(m_midlet, "m_menuList");
+	}
+
+	@Test
+	public void menuShowsItsSixEntries() throws Exception
+	{
+		List menu = (List) Phone.current();
+		assertEquals("Menu", menu.getTitle());
+		String[] entries = { "New Game", "Select Level", "Settings", "High Scores", "Help", "Exit" };
+		assertEquals(entries.length, menu.size());
+		for (int i = 0; i < entries.length; i++)
+			assertEquals(entries[i], menu.getString(i));
+	}
+
+	@Test
+	public void newGameShowsCardsToMemorizeThenHidesThemAndOpensUnderTheCursor() throws Exception
+	{
+		Phone.choose(JPairs.MENU_NEW_GAME);
+		JPGameCanvas game = Phone.game();
+		assertSame(game, Phone.current());
+		assertEquals(4, Phone.intField(game, "m_matrixWidth"));
+		assertEquals(3, Phone.intField(game, "m_matrixHeight"));
+		assertEquals(6, ((JPGameCounter) Phone.field(game, "m_gameCounter")).getHideTimeout());
+		assertTrue(Phone.visible(Phone.cell(3, 2)));
+		// Keys do nothing while the cards are shown.
+		Phone.press(Canvas.FIRE);
+		assertEquals(0, game.m_steps);
+
+		Phone.memorized();
+		for (int x = 0; x < 4; x++)
+			for (int y = 0; y < 3; y++)
+				assertFalse(Phone.visible(Phone.cell(x, y)));
+		Phone.press(Canvas.RIGHT);
+		Phone.press(Canvas.DOWN);
+		Phone.press(Canvas.FIRE);
+		assertTrue(Phone.visible(Phone.cell(1, 1)));
+		assertFalse(Phone.visible(Phone.cell(0, 0)));
+		assertEquals(1, game.m_steps);
+		Phone.command("Back");
+	}
+
+	/** Opens every pair, reading the board to find them, and returns the game-finished form. */
+	private static JPFormGameFinished playToTheEnd() throws Exception
+	{
+		Phone.play();
+		for (int a = 0; a < 12; a++)
+			for (int b = a + 1; b < 12; b++)
+				if (!Phone.cell(a % 4, a / 4).isMatched() && Phone.cell(a % 4, a / 4).getId() == Phone.cell(b % 4, b / 4).getId())
+				{
+					Phone.open(a % 4, a / 4);
+					Phone.open(b % 4, b / 4);
+				}
+		return (JPFormGameFinished) Phone.current();
+	}
+
+	@Test
+	public void finishedGameGivesItsScoreAndStoresItUnderANonEmptyName() throws Exception
+	{
+		JPFormGameFinished finished = playToTheEnd();
+		JPGameCanvas game = Phone.game();
+		assertEquals(12, game.m_steps);
+		int duration = ((JPGameCounter) Phone.field(game, "m_gameCounter")).getDuration();
+		int score = JPLevelData.me().getCalcScore(0, duration, 12);
+		assertEquals(score, finished.getScore());
+		assertEquals(String.valueOf(score), ((StringItem) finished.get(0)).getText());
+
+		((TextField) finished.get(1)).setString("Ann");
+		Phone.command("OK");
+		assertSame(menu(), Phone.current());
+		Phone.choose(JPairs.MENU_HIGH_SCORES);
+		Form scores = (Form) Phone.current();
+		assertEquals(1, scores.size());
+		assertEquals("Ann", ((StringItem) scores.get(0)).getLabel());
+		assertEquals(String.valueOf(score), ((StringItem) scores.get(0)).getText());
+		Phone.command("Back");
+
+		// The name asked for again starts as the last one; emptied, it stores nothing.
+		finished = playToTheEnd();
+		TextField name = (TextField) finished.get(1);
+		assertEquals("Ann", name.getString());
+		name.setString("");
+		Phone.command("OK");
+		assertSame(menu(), Phone.current());
+		Phone.choose(JPairs.MENU_HIGH_SCORES);
+		assertEquals(1, ((Form) Phone.current()).size());
+	}
+
+	@Test
+	public void backFromAGameReturnsToTheMenu() throws Exception
+	{
+		Phone.choose(JPairs.MENU_NEW_GAME);
+		Phone.command("Back");
+		assertSame(menu(), Phone.current());
+	}
+
+	@Test
+	public void selectedLevelIsStoredAndUsedByTheNextNewGame() throws Exception
+	{
+		Phone.choose(JPairs.MENU_SELECT_LEVEL);
+		assertEquals("Select Level", Phone.current().getTitle());
+		Phone.choose(1);
+		assertSame(menu(), Phone.current());
+		assertEquals(1, JPSettings.me().getLevel());
+
+		// Back leaves the stored level as it is.
+		Phone.choose(JPairs.MENU_SELECT_LEVEL);
+		((List) Phone.current()).setSelectedIndex(2, true);
+		Phone.command("Back");
+		assertSame(menu(), Phone.current());
+		assertEquals(1, JPSettings.me().getLevel());
+
+		Phone.choose(JPairs.MENU_NEW_GAME);
+		assertEquals(5, Phone.intField(Phone.game(), "m_matrixWidth"));
+		assertEquals(4, Phone.intField(Phone.game(), "m_matrixHeight"));
+		Phone.command("Back");
+	}
+
+	@Test
+	public void settingsAreSavedWhenLeftWithBack() throws Exception
+	{
+		boolean shakes = JPSettings.me().isShake();
+		boolean sounds = JPSettings.me().isSound();
+		Phone.choose(JPairs.MENU_SETTINGS);
+		ChoiceGroup settings = (ChoiceGroup) ((Form) Phone.current()).get(0);
+		settings.setSelectedIndex(0, !shakes);
+		settings.setSelectedIndex(1, !sounds);
+		Phone.command("Back");
+		assertSame(menu(), Phone.current());
+		assertEquals(!shakes, JPSettings.me().isShake());
+		assertEquals(!sounds, JPSettings.me().isSound());
+	}
+
+	@Test
+	public void helpShowsItsTextAndBackReturns() throws Exception
+	{
+		Phone.choose(JPairs.MENU_HELP);
+		Form help = (Form) Phone.current();
+		assertEquals("Help", help.getTitle());
+		assertTrue(((StringItem) help.get(0)).getText().startsWith("Match all pairs"));
+		Phone.command("Back");
+		assertSame(menu(), Phone.current());
+	}
+}
