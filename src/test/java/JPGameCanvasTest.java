@@ -21,27 +21,12 @@ public class JPGameCanvasTest
 		m_game = Phone.play();
 	}
 
-	/** The two cells of the pair with this id, read from the board: {x1, y1, x2, y2}. */
-	private static int[] pair(int id) throws Exception
-	{
-		int[] p = new int[4];
-		int n = 0;
-		for (int y = 0; y < 3; y++)
-			for (int x = 0; x < 4; x++)
-				if (Phone.cell(x, y).getId() == id)
-				{
-					p[n++] = x;
-					p[n++] = y;
-				}
-		return p;
-	}
-
 	@Test
 	public void cardsOpenCloseAndMatchByTheRules() throws Exception
 	{
-		int[] a = pair(1);
-		int[] b = pair(2);
-		int[] c = pair(3);
+		int[] a = Phone.pair(1);
+		int[] b = Phone.pair(2);
+		int[] c = Phone.pair(3);
 		JPCellElement a1 = Phone.cell(a[0], a[1]);
 		JPCellElement b1 = Phone.cell(b[0], b[1]);
 		JPCellElement c1 = Phone.cell(c[0], c[1]);

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Timer;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
@@ -78,17 +80,23 @@ public class JPairsTest
 		Phone.command("Back");
 	}
 
-	/** Opens every pair, reading the board to find them, and returns the game-finished form. */
+	/**
+	 * Opens every pair, reading the board to find them, and returns the game-finished form. The
+	 * game's clock is stopped after its first second of play, so the duration the score was
+	 * worked out from can be read afterwards.
+	 */
 	private static JPFormGameFinished playToTheEnd() throws Exception
 	{
-		Phone.play();
-		for (int a = 0; a < 12; a++)
-			for (int b = a + 1; b < 12; b++)
-				if (!Phone.cell(a % 4, a / 4).isMatched() && Phone.cell(a % 4, a / 4).getId() == Phone.cell(b % 4, b / 4).getId())
-				{
-					Phone.open(a % 4, a / 4);
-					Phone.open(b % 4, b / 4);
-				}
+		JPGameCanvas game = Phone.play();
+		while (((JPGameCounter) Phone.field(game, "m_gameCounter")).getDuration() < 1)
+			Thread.sleep(20);
+		((Timer) Phone.field(game, "m_gameTimer")).cancel();
+		for (int id = 1; id <= 6; id++)
+		{
+			int[] p = Phone.pair(id);
+			Phone.open(p[0], p[1]);
+			Phone.open(p[2], p[3]);
+		}
 		return (JPFormGameFinished) Phone.current();
 	}
 

@@ -143,6 +143,21 @@ class Phone
 		return game();
 	}
 
+	/** The two cells of the pair with this id, read from the board: {x1, y1, x2, y2}. */
+	static int[] pair(int id) throws Exception
+	{
+		int[] p = new int[4];
+		int n = 0;
+		for (int y = 0; y < intField(game(), "m_matrixHeight"); y++)
+			for (int x = 0; x < intField(game(), "m_matrixWidth"); x++)
+				if (cell(x, y).getId() == id)
+				{
+					p[n++] = x;
+					p[n++] = y;
+				}
+		return p;
+	}
+
 	/** Moves the cursor to the cell with the arrow keys and opens it with Fire. */
 	static void open(int x, int y) throws Exception
 	{
