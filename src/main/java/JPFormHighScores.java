@@ -61,7 +61,7 @@ public class JPFormHighScores extends Form implements RecordComparator
 			if (num > m_maxRecords)
 			{
 				int id = 0;
-				RecordEnumeration re = m_store.enumerateRecords(null, this, true);				
+				RecordEnumeration re = m_store.enumerateRecords(null, this, false);				
 				while (re.hasNextElement())
 					id = re.nextRecordId();
 				m_store.deleteRecord(id);
@@ -109,7 +109,7 @@ public class JPFormHighScores extends Form implements RecordComparator
     {
 		int id = 0;
 		try {
-		RecordEnumeration re = m_store.enumerateRecords(null, this, true);
+		RecordEnumeration re = m_store.enumerateRecords(null, this, false);
 			while (re.hasNextElement())
 				id = re.nextRecordId();
 		} catch (RecordStoreException e) {
@@ -154,7 +154,7 @@ public class JPFormHighScores extends Form implements RecordComparator
 	{
 		try {
 		
-			RecordEnumeration re = m_store.enumerateRecords(null, this, true);			
+			RecordEnumeration re = m_store.enumerateRecords(null, this, false);			
 			
 			deleteAll();
 			

@@ -88,7 +88,7 @@ public class JPSettings implements RecordFilter {
 	{
 		try {
 			m_filterKey = key;
-			RecordEnumeration re = m_store.enumerateRecords(this, null, true);
+			RecordEnumeration re = m_store.enumerateRecords(this, null, false);
 
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
 			DataOutputStream ds = new DataOutputStream(bs);
@@ -117,7 +117,7 @@ public class JPSettings implements RecordFilter {
 	{
 		try {
 			m_filterKey = key;
-			RecordEnumeration re = m_store.enumerateRecords(this, null, true);
+			RecordEnumeration re = m_store.enumerateRecords(this, null, false);
 
 			
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
@@ -145,7 +145,7 @@ public class JPSettings implements RecordFilter {
 	{
 		try {
 			m_filterKey = key;
-			RecordEnumeration re = m_store.enumerateRecords(this, null, true);
+			RecordEnumeration re = m_store.enumerateRecords(this, null, false);
 
 			
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
@@ -173,7 +173,7 @@ public class JPSettings implements RecordFilter {
 	{
 		try {
 			m_filterKey = key;
-			RecordEnumeration re = m_store.enumerateRecords(this, null, true);
+			RecordEnumeration re = m_store.enumerateRecords(this, null, false);
 			// With no record for the key, nextRecord throws a RecordStoreException subtype, and
 			// the method falls back to false. getRecordInt falls back to 0 and getRecordString to
 			// null.
@@ -194,7 +194,7 @@ public class JPSettings implements RecordFilter {
 	{
 		try {
 			m_filterKey = key;
-			RecordEnumeration re = m_store.enumerateRecords(this, null, true);
+			RecordEnumeration re = m_store.enumerateRecords(this, null, false);
 			ByteArrayInputStream bs = new ByteArrayInputStream(re.nextRecord());
 			DataInputStream ds = new DataInputStream(bs);
 			ds.readInt();
@@ -211,7 +211,7 @@ public class JPSettings implements RecordFilter {
 	{
 		try {
 			m_filterKey = key;
-			RecordEnumeration re = m_store.enumerateRecords(this, null, true);
+			RecordEnumeration re = m_store.enumerateRecords(this, null, false);
 			ByteArrayInputStream bs = new ByteArrayInputStream(re.nextRecord());
 			DataInputStream ds = new DataInputStream(bs);
 			ds.readInt();

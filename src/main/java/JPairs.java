@@ -61,6 +61,11 @@ public class JPairs extends MIDlet implements CommandListener
 
     public void startApp()
     {
+        // The platform calls startApp again when it resumes the paused MIDlet; the screens and a
+        // game in progress are kept, and the screen that was current is shown again.
+        if(m_display != null)
+            return;
+
         m_field = new JPGameCanvas(this, 32);
 
         m_menuList = new List("Menu", Choice.IMPLICIT, m_menuElements, null);

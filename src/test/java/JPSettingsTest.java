@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -29,6 +31,9 @@ public class JPSettingsTest
 		assertEquals("Bob", s.getSavedName());
 		assertFalse(s.isShake());
 		assertTrue(s.isSound());
-		assertEquals(4, ((RecordStore) Phone.field(s, "m_store")).getNumRecords());
+		RecordStore store = (RecordStore) Phone.field(s, "m_store");
+		assertEquals(4, store.getNumRecords());
+		// No enumeration is kept updated, so none stays behind listening to the store.
+		assertEquals(0, ((Vector) Phone.field(store, "recordListeners")).size());
 	}
 }

@@ -15,6 +15,8 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * The jobs of the main menu, each reached from the running MIDlet as a player reaches it.
@@ -138,6 +140,20 @@ public class JPairsTest
 		Phone.choose(JPairs.MENU_NEW_GAME);
 		Phone.command("Back");
 		assertSame(menu(), Phone.current());
+	}
+
+	@Test
+	public void pauseAndResumeKeepTheGameInProgress() throws Exception
+	{
+		Phone.choose(JPairs.MENU_NEW_GAME);
+		JPGameCanvas game = Phone.game();
+		MIDletAccess access = MIDletBridge.getMIDletAccess(m_midlet);
+		access.pauseApp();
+		access.startApp();
+		Phone.sync();
+		assertSame(game, Phone.game());
+		assertSame(game, Phone.current());
+		Phone.command("Back");
 	}
 
 	@Test
