@@ -162,9 +162,9 @@ public class JPairs extends MIDlet implements CommandListener
             {
                 int[] xy = new int[2];
                 JPLevelData.me().getLevelDimension(JPSettings.me().getLevel(), xy);
-                // Each pair covers two cells, so the pair count is half the cell count; a 4 x 4
-                // level gives 8 pairs.
-                m_field.setupGame(xy[0], xy[1], xy[0] * xy[1] / 2);
+                // The memorize phase lasts the cell count divided by MEMORIZE_COEF ticks; a 4 x 4
+                // level gives 8.
+                m_field.setupGame(xy[0], xy[1], xy[0] * xy[1] / MEMORIZE_COEF);
                 m_display.setCurrent(m_field);
             } break;
             case MENU_SELECT_LEVEL:
