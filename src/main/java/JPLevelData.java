@@ -93,7 +93,7 @@ public class JPLevelData {
 	{
 		// Integer halving happens before scaling. Example: 30 s and 20 steps on level 0 gives 300
 		// * 56.3 = 16890.
-		int i =  (int) (duration * steps / 2);
+		int i = duration * steps / 2;
 		double c = getScoreCoeff(index);
 		return (int) (i * c);
 	}
