@@ -77,8 +77,8 @@ public class JPGameCanvas extends Canvas implements CommandListener {
 		
 		
 		// Every cell must be null here, because getUniqueXY looks for empty cells.
-		for (int i = 0, cnt = 1; i < width; i++)
-			for (int j = 0; j < height; j++, cnt++)
+		for (int i = 0; i < width; i++)
+			for (int j = 0; j < height; j++)
 				m_gameMatrix[j][i] = null;
 	
 		// Must run before JPGameCounter is created, because that constructor calls toggleAll on
@@ -119,8 +119,8 @@ public class JPGameCanvas extends Canvas implements CommandListener {
 		
 		paintBar(g);
 		
-		for (int i = 0, cnt = 0; i < m_matrixWidth; i++)
-			for (int j = 0; j < m_matrixHeight; j++, cnt++)
+		for (int i = 0; i < m_matrixWidth; i++)
+			for (int j = 0; j < m_matrixHeight; j++)
 			{
 				boolean selected = false;
 				if (m_gameEnabled && i == m_selectedX && j == m_selectedY)
@@ -132,7 +132,7 @@ public class JPGameCanvas extends Canvas implements CommandListener {
 	
 	public boolean randomize()
 	{
-		int[] xy = new int[2];
+		int[] xy;
 		
 		// Each id from 1 to width*height/2 loads /icons/imageN.png and places it on two empty
 		// cells. Matching compares these ids.
@@ -205,8 +205,8 @@ public class JPGameCanvas extends Canvas implements CommandListener {
 	
 	public void toggleAll(boolean hide)
 	{
-		for (int i = 0, cnt = 0; i < m_matrixWidth; i++)
-			for (int j = 0; j < m_matrixHeight; j++, cnt++)
+		for (int i = 0; i < m_matrixWidth; i++)
+			for (int j = 0; j < m_matrixHeight; j++)
 			{
 				if (!hide)
 					m_gameMatrix[j][i].setVisible();
@@ -299,8 +299,8 @@ public class JPGameCanvas extends Canvas implements CommandListener {
 	
 	public boolean isGameFinished()
 	{
-		for (int i = 0, cnt = 0; i < m_matrixWidth; i++)
-			for (int j = 0; j < m_matrixHeight; j++, cnt++)
+		for (int i = 0; i < m_matrixWidth; i++)
+			for (int j = 0; j < m_matrixHeight; j++)
 			{
 				if (!m_gameMatrix[j][i].isMatched())
 					return false;
